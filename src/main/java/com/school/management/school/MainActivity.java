@@ -60,12 +60,12 @@ import com.school.management.school.fragment.AboutFragment;
 import com.school.management.school.fragment.AttendenceFragment;
 import com.school.management.school.fragment.DiaryFragment;
 import com.school.management.school.fragment.DirectoryFragment;
+import com.school.management.school.fragment.EventsFragment;
 import com.school.management.school.fragment.FeeDetailsFragment;
 import com.school.management.school.fragment.FeedbackFragment;
 import com.school.management.school.fragment.Galleryfragment;
 import com.school.management.school.fragment.HomeWorkFragment;
 import com.school.management.school.fragment.LibraryFragment;
-import com.school.management.school.fragment.NotificationFragment;
 import com.school.management.school.fragment.ProfileFragment;
 import com.school.management.school.fragment.ResultFragment;
 import com.school.management.school.fragment.TimeTableFragment;
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
 
         }
         if (id == R.id.action_notify) {
-            NotificationFragment settingFragment = new NotificationFragment();
+            EventsFragment settingFragment = new EventsFragment();
             updateFragment(settingFragment);
             return true;
 

@@ -37,12 +37,12 @@ import com.school.management.school.fragment.Transportfragment;
 import com.school.management.school.model.classItem;
 import com.school.management.school.model.studetail;
 import com.school.management.school.teacherfragment.AttendanceFragmentTeacher;
+import com.school.management.school.teacherfragment.ClassTimeTable;
+import com.school.management.school.teacherfragment.CoScholasticFragment;
 import com.school.management.school.teacherfragment.DiaryFragmentTeacher;
-import com.school.management.school.teacherfragment.ExamFragment;
+import com.school.management.school.teacherfragment.EventTeacher;
 import com.school.management.school.teacherfragment.LibraryFragmentTeacher;
 import com.school.management.school.teacherfragment.StudentFragment;
-import com.school.management.school.teacherfragment.TeachetHomeragment;
-import com.school.management.school.teacherfragment.TimeTableTeacherFragment;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -199,11 +199,11 @@ public class TeacherActivity extends AppCompatActivity {
                         updateFragment(attendanceFragmentTeacher);
                         break;
                     case 4:
-                        ExamFragment examFragment = new ExamFragment();
+                        CoScholasticFragment examFragment = new CoScholasticFragment();
                         updateFragment(examFragment);
                         break;
                     case 5:
-                        TimeTableTeacherFragment timeTable = new TimeTableTeacherFragment();
+                        ClassTimeTable timeTable = new ClassTimeTable();
                         updateFragment(timeTable);
                         break;
                     case 6:
@@ -276,8 +276,8 @@ public class TeacherActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().findFragmentById(R.id.teacher_home_fragment) instanceof TeachetHomeragment) {
-            TeachetHomeragment teachetHomeragment = (TeachetHomeragment) getSupportFragmentManager().findFragmentById(R.id.teacher_home_fragment);
+        if (getSupportFragmentManager().findFragmentById(R.id.teacher_home_fragment) instanceof EventTeacher) {
+            EventTeacher teachetHomeragment = (EventTeacher) getSupportFragmentManager().findFragmentById(R.id.teacher_home_fragment);
         }
 
         // Back first undoes one fragment change made by updateFragment; the activity closes only

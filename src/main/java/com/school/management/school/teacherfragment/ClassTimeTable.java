@@ -145,17 +145,20 @@ public class ClassTimeTable extends Fragment {
         tab.setTabMode(TabLayout.MODE_FIXED);
 
 
-        // Calendar.DAY_OF_WEEK is 1 for Sunday, so Sunday selects the tab at index 5.
+        // Calendar.DAY_OF_WEEK is 1 for Sunday, so Sunday selects the tab at index 5 and loads
+        // week=5.
         if(day==1){
             tab.getTabAt(5).select();
-            url= UserSessionManager.getInstance(getContext()).getBaseUrl()+"class_time_table.php?sid="+tid+"&cid="+classId+"&week="+(day-2);
+            position=5;
+            url= UserSessionManager.getInstance(getContext()).getBaseUrl()+"class_time_table.php?sid="+tid+"&cid="+classId+"&week="+position;
             webView.loadUrl(url);
         }
         // Calendar counts Monday as 2, so day-2 gives the Monday-based tab index, which is also
         // the week parameter. Wednesday (4) selects tab 2 and loads week=2.
         if(day>1){
             tab.getTabAt(day-2).select();
-            url= UserSessionManager.getInstance(getContext()).getBaseUrl()+"class_time_table.php?sid="+tid+"&cid="+classId+"&week="+(day-2);
+            position=day-2;
+            url= UserSessionManager.getInstance(getContext()).getBaseUrl()+"class_time_table.php?sid="+tid+"&cid="+classId+"&week="+position;
             webView.loadUrl(url);
         }
         // This listener is attached only after the first tab is selected above, so that select()
