@@ -4,8 +4,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A point in degrees. The latitude is clamped to [-90, 90] and the longitude wrapped into
- * [-180, 180).
+ * A point in degrees.
  */
 public final class LatLng {
 
@@ -13,12 +12,8 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        if (-180.0 <= longitude && longitude < 180.0) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -34,10 +29,5 @@ public final class LatLng {
     @Override
     public int hashCode() {
         return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }
