@@ -23,11 +23,9 @@ import org.json.JSONObject;
  */
 public class StudentList extends AppCompatActivity {
 
-    public static final String MyPREFERENCES = "MyPrefs";
     ListView userList;
     Button addUser;
     List<JSONObject> users = new ArrayList<>();
-    List<String> names = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +52,7 @@ public class StudentList extends AppCompatActivity {
             }
         });
 
-        SharedPreferences sh = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
+        SharedPreferences sh = getSharedPreferences(LoadingActivity.MyPREFERENCES, MODE_PRIVATE);
         int number = sh.getInt("Number", 0);
         String[] logins = new String[number];
         for (int i = 0; i < number; i++) {
@@ -72,10 +70,10 @@ public class StudentList extends AppCompatActivity {
         @Override
         protected List<JSONObject> doInBackground(String... params) {
             List<JSONObject> result = new ArrayList<>();
+            String baseUrl = UserSessionManager.getInstance(StudentList.this).getBaseUrl();
             for (String login : params) {
                 try {
-                    JSONObject user = new JSONfunctions().getJSONfromURL4(
-                            UserSessionManager.getInstance(StudentList.this).getBaseUrl() + "user_detail.php?" + login);
+                    JSONObject user = new JSONfunctions().getJSONfromURL4(baseUrl + "user_detail.php?" + login);
                     if (!user.has("error")) {
                         result.add(user);
                     }
@@ -90,6 +88,7 @@ public class StudentList extends AppCompatActivity {
         protected void onPostExecute(List<JSONObject> result) {
             super.onPostExecute(result);
             users = result;
+            List<String> names = new ArrayList<>();
             for (JSONObject user : result) {
                 names.add(user.optString("name"));
             }

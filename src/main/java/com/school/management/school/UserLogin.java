@@ -24,7 +24,6 @@ import org.json.JSONObject;
  */
 public class UserLogin extends AppCompatActivity {
 
-    public static final String MyPREFERENCES = "MyPrefs";
     EditText username, password;
     Button login;
 
@@ -97,7 +96,7 @@ public class UserLogin extends AppCompatActivity {
             }
             try {
                 // Append this login as the next 1-based pair, the way logout reads them back.
-                SharedPreferences sh = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
+                SharedPreferences sh = getSharedPreferences(LoadingActivity.MyPREFERENCES, MODE_PRIVATE);
                 int number = sh.getInt("Number", 0) + 1;
                 sh.edit().putInt("sid" + number, result.getInt("sid"))
                         .putInt("priv" + number, result.getInt("priv"))
