@@ -16,8 +16,7 @@ import org.json.JSONObject;
  */
 public class JSONfunctions {
     /**
-     * Any failure in the try block is logged and replaced by the fallback object. The fallback is
-     * built outside the try, so if it cannot be parsed, that exception reaches the caller.
+     * Any failure in the try block is logged and replaced by the fallback object.
      */
     public JSONObject getJSONfromURL1(String URL) throws Exception {
 
@@ -42,12 +41,14 @@ public class JSONfunctions {
                 response.append(line + "\n");
                 line = in1.readLine();
             }
+            in1.close();
+            httpUrlConnection.disconnect();
             TempNode = new JSONObject(new String(response));
             return TempNode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new JSONObject("{chapter: }");
+        return new JSONObject("{chapter: \"\"}");
     }
 
     public JSONObject getJSONfromURL2(String URL) throws Exception {
@@ -68,12 +69,14 @@ public class JSONfunctions {
                 response.append(line + "\n");
                 line = in1.readLine();
             }
+            in1.close();
+            httpUrlConnection.disconnect();
             TempNode = new JSONObject(new String(response));
             return TempNode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new JSONObject("{video: }");
+        return new JSONObject("{video: \"\"}");
     }
 
     public JSONObject getJSONfromURL3(String URL) throws Exception {
@@ -94,12 +97,14 @@ public class JSONfunctions {
                 response.append(line + "\n");
                 line = in1.readLine();
             }
+            in1.close();
+            httpUrlConnection.disconnect();
             TempNode = new JSONObject(new String(response));
             return TempNode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new JSONObject("{payment: }");
+        return new JSONObject("{payment: \"\"}");
     }
     public JSONObject getJSONfromURL4(String URL) throws Exception {
 
@@ -119,12 +124,14 @@ public class JSONfunctions {
                 response.append(line + "\n");
                 line = in1.readLine();
             }
+            in1.close();
+            httpUrlConnection.disconnect();
             TempNode = new JSONObject(new String(response));
             return TempNode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new JSONObject("");
+        return new JSONObject("{}");
     }
 
 }

@@ -74,7 +74,7 @@ public class StudentList extends AppCompatActivity {
             for (String login : params) {
                 try {
                     JSONObject user = new JSONfunctions().getJSONfromURL4(baseUrl + "user_detail.php?" + login);
-                    if (!user.has("error")) {
+                    if (user.length() > 0 && !user.has("error")) {
                         result.add(user);
                     }
                 } catch (Exception e) {

@@ -86,7 +86,8 @@ public class UserLogin extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
-            if (result == null) {
+            // The empty object is JSONfunctions' answer when the server could not be read.
+            if (result == null || result.length() == 0) {
                 Toast.makeText(UserLogin.this, "Please Check Your Internet Connection", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -109,6 +109,12 @@ public class LoginFlowTest {
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals(0, login.getSharedPreferences(LoadingActivity.MyPREFERENCES, Context.MODE_PRIVATE).getInt("Number", 0));
+
+        // A server that cannot be read is told apart from a wrong password.
+        UserSessionManager.getInstance(login).setSchool("Demo School", "http://127.0.0.1:1/");
+        login.findViewById(R.id.login).performClick();
+        TestServer.waitFor(() -> "Please Check Your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test
