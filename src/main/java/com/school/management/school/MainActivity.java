@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,6 +48,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -104,6 +106,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
     String mes, singleImage= null,url;
     ArrayList<Uri> imagesUriList;
     ArrayList<String> encodedImageList;
+    RequestQueue requestQueue;
     private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
     SwipeRefreshLayout mySwipeRefreshLayout;
     FloatingActionButton add;
@@ -156,6 +159,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
 
         jsonObject = new JSONObject();
         encodedImageList = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         final studetail globalVariable = (studetail) getApplicationContext();
         sid = String.valueOf(globalVariable.getSid());
         cid = String.valueOf(globalVariable.getCid());
@@ -283,15 +287,23 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                 if(url == null || url.startsWith("https://w2atb.app.goo.gl/?link=https%3A%2F%2Fmeet.jit.si%") || url.startsWith("https://w2atb.app.goo.gl/?link=https%3A%2F%2Fmeet.jit.si%")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }else if(url != null && (url.startsWith("intent://meet.jit.si/") || url.startsWith("intent://meet.jit.si/"))) {
                     try {
 
                         Intent intent = new Intent();
                         intent = intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+                        // The page may name any component: open only what a browser could
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                     return true;
@@ -308,6 +320,8 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
             @Override
             public void onClick(View v) {
 
+                // Images chosen for an earlier dialog are not sent with this one
+                encodedImageList.clear();
                 //dialog custom layout
                 final Dialog openDialog = new Dialog(MainActivity.this);
                 openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -397,14 +411,17 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                                             totalImage.setText("Images Uploaded Successfully");
                                             webView.loadUrl(url);
                                             encodedImageList.clear();
-                                            openDialog.hide();
+                                            openDialog.dismiss();
                                         }
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             Log.e("Message from server", error.toString());
                                             webView.loadUrl(url);
-                                            openDialog.hide();
+                                            // Not sent: the dialog stays with its message and images to send again
+                                            Toast.makeText(MainActivity.this, "Message not sent, please try again", Toast.LENGTH_LONG).show();
+                                            submit.setText("Submit");
+                                            submit.setClickable(true);
                                         }
                                     });
 
@@ -415,7 +432,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                            Volley.newRequestQueue(getApplicationContext()).add(jsonObjectRequest);
+                            requestQueue.add(jsonObjectRequest);
                         }
                     }
                 });
@@ -541,6 +558,10 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
             for (int i = 0, l = images.size(); i < l; i++) {
                 stringBuffer.append(images.get(i).path + "\n");
                 Bitmap bitmap = BitmapFactory.decodeFile(images.get(i).path);
+                if (bitmap == null) {
+                    // not an image the decoder can read
+                    continue;
+                }
                 ByteArrayOutputStream myByteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, myByteArrayOutputStream);
                 byte[] myByteArray = myByteArrayOutputStream.toByteArray();
@@ -689,6 +710,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
             {
                 startActivity(new Intent(this, StudentList.class));
             }
+            finish();
             return true;
 
         }
@@ -712,15 +734,21 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
     @Override
     public void onBackPressed() {
 
-        if (webView.canGoBack()) {
+        if(drawerLayout.isDrawerOpen(layoutDrawer)) {
+            drawerLayout.closeDrawer(layoutDrawer);
+        }
+        else if (webView.canGoBack()) {
             webView.goBack();
         }
         else {
             super.onBackPressed();
         }
-        if(drawerLayout.isDrawerOpen(layoutDrawer)) {
-            drawerLayout.closeDrawer(layoutDrawer);
-        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -42,6 +42,7 @@ public class TransportMaps extends FragmentActivity implements OnMapReadyCallbac
     String sid,cid,lat,log;
     double latitude,logitute;
     ActionBar actionBar;
+    Timer timer;
 
     /**
      * Stays 1 until the first location response has zoomed the map.
@@ -68,8 +69,8 @@ public class TransportMaps extends FragmentActivity implements OnMapReadyCallbac
         cid=String.valueOf(studetail.getCid());
         String u= studetail.getUrl();
 
-        // Poll the bus location every 5 seconds
-        Timer timer = new Timer();
+        // Poll the bus location every 5 seconds, until the screen is destroyed
+        timer = new Timer();
         // Runs at once and then every 5000 ms on the Timer's thread; each run starts a new
         // GetLatLog, whose onPostExecute updates the marker on the main thread.
         timer.schedule( new TimerTask() {
@@ -87,16 +88,22 @@ public class TransportMaps extends FragmentActivity implements OnMapReadyCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.bus);
         // latitude and logitute stay 0.0 until a poll response arrives, so this marker starts at
-        // 0,0 unless a response came first. It is not stored in mCurrLocationMarker, so later
-        // updates do not remove it.
+        // 0,0 unless a response came first. It is stored in mCurrLocationMarker, so the next
+        // update replaces it.
         LatLng latLng = new LatLng(latitude, logitute);
         MarkerOptions markerOptions =new MarkerOptions().position(latLng).title("Bus Driver").icon(icon);
-        mMap.addMarker(markerOptions);
+        mCurrLocationMarker = mMap.addMarker(markerOptions);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(17));
     }
@@ -146,6 +153,8 @@ public class TransportMaps extends FragmentActivity implements OnMapReadyCallbac
                 while ((line = br.readLine()) != null) {
                     sb.append(line).append('\n');
                 }
+                br.close();
+                urlConnection.disconnect();
                 return sb.toString();
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
@@ -157,15 +166,26 @@ public class TransportMaps extends FragmentActivity implements OnMapReadyCallbac
 
             super.onPostExecute(response);
             Log.d("Lat & Log", response);
-            // The body is read as "lat-log". Example: "12.97-77.59\n" gives lat "12.97" and log
-            // "77.59\n"; parseDouble ignores the trailing newline.
-            String[] split = response.split("-");
-            lat = split[0];
-            log = split[1];
+            // The body is read as "lat-log", split at the "-" after a digit so that a minus sign
+            // stays with its number. Example: "12.97-77.59\n" gives lat "12.97" and log
+            // "77.59\n"; parseDouble ignores the trailing newline. "-33.86--70.66" gives
+            // "-33.86" and "-70.66".
+            String[] split = response.split("(?<=\\d)-");
+            try {
+                lat = split[0];
+                log = split[1];
 
 
-            latitude = Double.parseDouble(lat);
-            logitute = Double.parseDouble(log);
+                latitude = Double.parseDouble(lat);
+                logitute = Double.parseDouble(log);
+            } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                // Not a location, e.g. the "Exception: ..." text of a failed request: keep the last one
+                return;
+            }
+            if (mMap == null) {
+                // onMapReady places the marker at this location
+                return;
+            }
 
             // Removing the previous marker keeps a single bus marker on the map.
             if (mCurrLocationMarker != null) {

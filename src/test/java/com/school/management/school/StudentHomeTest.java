@@ -36,6 +36,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -43,7 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentHomeTest {
@@ -114,12 +118,13 @@ public class StudentHomeTest {
     }
 
     @Test
-    public void trackBusShowsTheBusWhereTheServerSaysAndMovesIt() throws Exception {
+    public void trackBusShowsTheBusWhereTheServerSaysAndMovesItUntilTheScreenCloses() throws Exception {
         shadowOf((ListView) main.findViewById(R.id.list)).performItemClick(7);
         shadowOf(main.getMainLooper()).idle();
         main.findViewById(R.id.track_bus).performClick();
         Intent maps = shadowOf(main).getNextStartedActivity();
-        TransportMaps activity = Robolectric.buildActivity(TransportMaps.class, maps).setup().get();
+        ActivityController<TransportMaps> screen = Robolectric.buildActivity(TransportMaps.class, maps).setup();
+        TransportMaps activity = screen.get();
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -127,20 +132,20 @@ public class StudentHomeTest {
                 map[0] = googleMap;
             }
         });
-        TestServer.waitFor(() -> activity.mCurrLocationMarker != null);
+        TestServer.waitFor(() -> activity.mCurrLocationMarker != null && "Bus Location".equals(activity.mCurrLocationMarker.getTitle()));
         LatLng first = activity.mCurrLocationMarker.getPosition();
         assertEquals(first, map[0].getCameraTarget());
-        assertTrue(map[0].getMarkers().contains(activity.mCurrLocationMarker));
-        // The next poll, five seconds on, gets the next point of the route.
+        // The next poll, five seconds on, gets the next point of the route; the bus is the one marker.
         Thread.sleep(5000);
         TestServer.waitFor(() -> !first.equals(activity.mCurrLocationMarker.getPosition()));
-        assertFalse(map[0].getMarkers().contains(null));
+        assertEquals(Arrays.asList(activity.mCurrLocationMarker), map[0].getMarkers());
         assertEquals(activity.mCurrLocationMarker.getPosition(), map[0].getCameraTarget());
-        int buses = 0;
-        for (int i = 0; i < map[0].getMarkers().size(); i++) {
-            buses += "Bus Location".equals(map[0].getMarkers().get(i).getTitle()) ? 1 : 0;
-        }
-        assertEquals(1, buses);
+        // Closed, the screen polls no more.
+        screen.destroy();
+        int polls = ShadowLog.getLogsForTag("Lat & Log").size();
+        Thread.sleep(6000);
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(polls, ShadowLog.getLogsForTag("Lat & Log").size());
     }
 
     private Dialog openPostDialog() {
@@ -230,6 +235,23 @@ public class StudentHomeTest {
         album.findViewById(android.R.id.button1).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals("Selected Images: 2", ((TextView) dialog.findViewById(R.id.total_image)).getText().toString());
+
+        // A post the server does not take says so and stays to be sent again.
+        UserSessionManager.getInstance(main).setSchool("Demo School", "http://127.0.0.1:1/");
+        ((EditText) dialog.findViewById(R.id.messages)).setText("Class photos");
+        dialog.findViewById(R.id.submit).performClick();
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Message not sent, please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        // Closed unsent, its images are not sent with the next message.
+        dialog.findViewById(R.id.back).performClick();
+        UserSessionManager.getInstance(main).setSchool("Demo School", TestServer.BASE);
+        final Dialog next = openPostDialog();
+        String message = "No photos " + System.nanoTime();
+        ((EditText) next.findViewById(R.id.messages)).setText(message);
+        next.findViewById(R.id.submit).performClick();
+        TestServer.waitFor(() -> !next.isShowing());
+        assertTrue(TestServer.get("main.php?" + STUDENT + "&priv=3").contains(message + "</p><p>0 image(s)"));
     }
 
     @Test
@@ -247,7 +269,12 @@ public class StudentHomeTest {
 
         String meet = "intent://meet.jit.si/class7#Intent;scheme=org.jitsi.meet;package=org.jitsi.meet;end";
         assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, meet));
-        assertEquals("org.jitsi.meet", shadowOf(main).getNextStartedActivity().getPackage());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals("org.jitsi.meet", started.getPackage());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // With no app for the link, the tap leaves the app as it is.
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, meet));
         assertFalse(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, TestServer.BASE + "diary.php"));
 
         assertEquals("granted", permission("http://127.0.0.1:8080"));
