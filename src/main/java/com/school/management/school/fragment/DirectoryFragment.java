@@ -125,14 +125,21 @@ public class DirectoryFragment extends Fragment {
     }
 
     /**
-     * hide() keeps the dialog instance, so the field stays non-null afterwards.
+     * dismiss() releases the dialog's window; the field is cleared so the next load shows a new one.
      */
     private void hideProgressDialog()
     {
         if(mProgressDialog != null && mProgressDialog.isShowing())
         {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
+        mProgressDialog = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
     }
 
 }

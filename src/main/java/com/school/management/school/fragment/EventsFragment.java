@@ -263,14 +263,21 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * hide() keeps the dialog instance, so the field stays non-null afterwards.
+     * dismiss() releases the dialog's window; the field is cleared so the next load shows a new one.
      */
     private void hideProgressDialog()
     {
         if(mProgressDialog != null && mProgressDialog.isShowing())
         {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
+        mProgressDialog = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
     }
 
     /**
@@ -405,12 +412,16 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * Sets the label named by a back to black. Names outside the twelve, including the initial
-     * empty string, change nothing. A null name would throw NullPointerException in the string
-     * switch.
+     * Sets the label named by a back to black, unless it is the one just highlighted again. Names
+     * outside the twelve, including the initial empty string, change nothing. A null name would
+     * throw NullPointerException.
      */
     public void changeColor(String a)
     {
+        // The month that is selected again keeps its highlight
+        if (a.equals(textview)) {
+            return;
+        }
         switch(a)
         {
             case "apr": apr.setTextColor(Color.BLACK);
