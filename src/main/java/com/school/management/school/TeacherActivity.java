@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.school.management.school.adapter.SlideListAdapter;
 import com.school.management.school.adapter.classListAdapter;
@@ -267,29 +268,35 @@ public class TeacherActivity extends AppCompatActivity {
     }
 
     /**
-     * hide() keeps the dialog object, so mProgressDialog stays non-null afterwards.
+     * dismiss() releases the dialog's window; the field is cleared so the next load shows a new one.
      */
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
+        mProgressDialog = null;
     }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().findFragmentById(R.id.teacher_home_fragment) instanceof EventTeacher) {
             EventTeacher teachetHomeragment = (EventTeacher) getSupportFragmentManager().findFragmentById(R.id.teacher_home_fragment);
         }
 
-        // Back first undoes one fragment change made by updateFragment; the activity closes only
-        // when the stack is empty.
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        // Back first closes an open drawer, else undoes one fragment change made by
+        // updateFragment; the activity closes only when the stack is empty.
+        if (drawerLayout.isDrawerOpen(layoutDrawer)) {
+            drawerLayout.closeDrawer(layoutDrawer);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
        } else {
             super.onBackPressed();
-        }
-
-        if (drawerLayout.isDrawerOpen(layoutDrawer)) {
-            drawerLayout.closeDrawer(layoutDrawer);
         }
 
     }
@@ -315,7 +322,7 @@ public class TeacherActivity extends AppCompatActivity {
         }
         // Saved logins live in MyPrefs as "Number" plus 1-based pairs sid1/priv1 to sidN/privN.
         // Logout drops every pair equal to the current sid and priv, renumbers the rest from 1,
-        // then opens UserLogin if none remain or StudentList otherwise.
+        // then opens UserLogin if none remain or StudentList otherwise, in place of this screen.
         if (id == R.id.action_logout) {
             SharedPreferences sharedPreferences = getSharedPreferences(
                     MyPREFERENCES, Context.MODE_PRIVATE);
@@ -375,6 +382,7 @@ public class TeacherActivity extends AppCompatActivity {
                 startActivity(new Intent(TeacherActivity.this, UserLogin.class));
             } else
                 startActivity(new Intent(TeacherActivity.this, StudentList.class));
+            finish();
             return true;
         }
 
@@ -417,10 +425,12 @@ public class TeacherActivity extends AppCompatActivity {
                 while ((line = br.readLine()) != null) {
                     sb.append(line).append('\n');
                 }
+                br.close();
+                urlConnection.disconnect();
                 return sb.toString();
             } catch (Exception e) {
                 // Failures return text starting with "Exception:" instead of JSON; parsing it in
-                // onPostExecute throws and no adapter is set.
+                // onPostExecute throws, no adapter is set and the user is told.
                 return new String("Exception: " + e.getMessage());
             }
 
@@ -432,8 +442,8 @@ public class TeacherActivity extends AppCompatActivity {
             super.onPostExecute(result);
             hideProgressDialog();
             try {
-                // A body that is not a JSON array is caught below and leaves the list unchanged;
-                // an empty array gives an empty list.
+                // A body that is not a JSON array is caught below, leaves the list unchanged and
+                // says so; an empty array gives an empty list.
                 JSONArray jsonArray = new JSONArray(result);
                 classItem rowItem = null;
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -453,6 +463,7 @@ public class TeacherActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(TeacherActivity.this, "Could not load the classes", Toast.LENGTH_LONG).show();
             }
 
         }

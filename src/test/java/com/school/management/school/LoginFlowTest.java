@@ -152,6 +152,7 @@ public class LoginFlowTest {
         TeacherActivity teacher = Robolectric.buildActivity(TeacherActivity.class, home).setup().get();
         shadowOf(teacher).clickMenuItem(R.id.action_logout);
         assertEquals(StudentList.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(teacher.isFinishing());
         users = Robolectric.buildActivity(StudentList.class).setup().get();
         final ListView left = (ListView) users.findViewById(R.id.user_list);
         TestServer.waitFor(() -> left.getAdapter() != null);

@@ -1,26 +1,35 @@
 package com.school.management.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.school.management.school.teacherfragment.ClassTimeTable;
 import com.school.management.school.teacherfragment.EventTeacher;
 import com.squareup.picasso.PicassoProvider;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeTest {
@@ -103,5 +112,54 @@ public class TeacherHomeTest {
         assertEquals(TestServer.BASE + "class_time_table.php?sid=201&cid=8&week=" + today, page(timeTable));
         tabs.getTabAt((today + 1) % 6).select();
         assertEquals(TestServer.BASE + "class_time_table.php?sid=201&cid=8&week=" + (today + 1) % 6, page(timeTable));
+
+        // Back from another page lists each class once.
+        shadowOf((ListView) teacher.findViewById(R.id.list)).performItemClick(2);
+        shadowOf(teacher.getMainLooper()).idle();
+        teacher.onBackPressed();
+        final Spinner again = (Spinner) shown().getView().findViewById(R.id.select_class);
+        TestServer.waitFor(() -> again.getAdapter() != null);
+        assertEquals(2, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheTimeTableBeforeItsClassesArriveClosesItsLoadingDialog() throws Exception {
+        shadowOf((ListView) teacher.findViewById(R.id.list)).performItemClick(5);
+        teacher.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        teacher.onBackPressed();
+        teacher.getSupportFragmentManager().executePendingTransactions();
+        TestServer.waitFor(() -> !ShadowLog.getLogsForTag("Response").isEmpty());
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void theExamPageShowsOneLoadingDialogThroughARedirect() {
+        shadowOf((ListView) teacher.findViewById(R.id.list)).performItemClick(4);
+        WebView exam = StudentHomeTest.webView(shown().getView());
+        WebViewClient client = shadowOf(exam).getWebViewClient();
+        int before = ShadowDialog.getShownDialogs().size();
+        client.onPageStarted(exam, TestServer.BASE + "co_add_marks.php", null);
+        client.onPageStarted(exam, page(shown()), null);
+        client.onPageFinished(exam, page(shown()));
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : dialogs.subList(before, dialogs.size())) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void trackBusReadsARouteSouthOfTheEquatorAndOutlastsAFailedPoll() throws Exception {
+        shadowOf((ListView) teacher.findViewById(R.id.list)).performItemClick(6);
+        shown().getView().findViewById(R.id.track_bus).performClick();
+        Intent maps = shadowOf(teacher).getNextStartedActivity();
+        final TransportMaps bus = Robolectric.buildActivity(TransportMaps.class, maps).setup().get();
+        TestServer.waitFor(() -> bus.mCurrLocationMarker != null && "Bus Location".equals(bus.mCurrLocationMarker.getTitle()));
+        assertEquals(new LatLng(-33.8688, 151.2093), bus.mCurrLocationMarker.getPosition());
+
+        UserSessionManager.getInstance(teacher).setSchool("Demo School", "http://127.0.0.1:1/");
+        TransportMaps offline = Robolectric.buildActivity(TransportMaps.class, maps).setup().get();
+        TestServer.waitFor(() -> ShadowLog.getLogsForTag("Lat & Log").stream().anyMatch(log -> log.msg.startsWith("Exception")));
+        assertEquals("Bus Driver", offline.mCurrLocationMarker.getTitle());
     }
 }

@@ -210,8 +210,8 @@ public class ClassTimeTable extends Fragment {
         return view;
     }
     /**
-     * The dialog is built and shown only on the first call. Once it exists, later calls do
-     * nothing. hideProgressDialog hides it but does not clear the field.
+     * The dialog is built and shown only while the field is null. hideProgressDialog dismisses it
+     * and clears the field, so the next load shows a new one.
      */
     private void showProgressDialog() {
         if (mProgressDialog == null) {
@@ -225,8 +225,15 @@ public class ClassTimeTable extends Fragment {
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
+        mProgressDialog = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
     }
     /**
      * Fetches the classes for this tid and priv from get_tec_class.php and fills the class spinner
@@ -262,13 +269,15 @@ public class ClassTimeTable extends Fragment {
                     // readLine drops line terminators, so each line is re-joined with '\n'.
                     stringBuilder.append(line).append('\n');
                 }
+                bufferedReader.close();
+                con.disconnect();
                 return stringBuilder.toString();
 
 
             }catch (Exception e){
                 // Failures come back as text instead of being thrown. onPostExecute then cannot
-                // parse this as a JSON array, so it logs the error and leaves the spinner without
-                // an adapter.
+                // parse this as a JSON array, so it logs the error, says so and leaves the spinner
+                // without an adapter.
                 return new String("Exception: " + e.getMessage());
             }
 
@@ -280,11 +289,18 @@ public class ClassTimeTable extends Fragment {
             super.onPostExecute(s);
             hideProgressDialog();
             Log.d("Response", s.toString());
+            if (getContext() == null) {
+                // The fragment was left or recreated while the classes loaded
+                return;
+            }
             try {
                 // Expects an array of objects with string fields "name" and "id". A missing key
                 // throws at that entry, and then no adapter is set, although earlier entries stay
                 // in the lists.
                 JSONArray jsonarray=new JSONArray(s);
+                // A view made again, as on Back to this screen, fetches the classes again
+                name.clear();
+                id.clear();
                 for(int i=0;i<jsonarray.length();i++){
                     JSONObject jsonObject=jsonarray.getJSONObject(i);
                     name.add(jsonObject.getString("name"));
@@ -296,6 +312,7 @@ public class ClassTimeTable extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Could not load the classes", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -45,12 +45,14 @@ public class CoScholasticFragment extends Fragment {
         settings.setSupportZoom(true);
         settings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient(){
-            // Each page load creates its own dialog here, and onPageFinished dismisses the one
-            // from the latest load.
+            // A page load creates a dialog unless one is already showing, as on a redirect, and
+            // onPageFinished dismisses it.
             ProgressDialog prDialog;
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                prDialog = ProgressDialog.show(getContext(), null, "loading, please wait...");
+                if (prDialog == null || !prDialog.isShowing()) {
+                    prDialog = ProgressDialog.show(getContext(), null, "loading, please wait...");
+                }
                 super.onPageStarted(view, url, favicon);
             }
 

@@ -238,8 +238,8 @@ public class EventTeacher extends Fragment implements View.OnClickListener{
         return view;
     }
     /**
-     * The dialog is built and shown only on the first call. Later calls find it already set and do
-     * nothing. hideProgressDialog hides it but keeps the instance.
+     * The dialog is built and shown only while the field is null. hideProgressDialog dismisses it
+     * and clears the field, so the next load shows a new one.
      */
     private void showProgressDialog() {
         if (mProgressDialog == null) {
@@ -253,8 +253,15 @@ public class EventTeacher extends Fragment implements View.OnClickListener{
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
+        mProgressDialog = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
     }
 
 
