@@ -159,7 +159,6 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
 
         jsonObject = new JSONObject();
         encodedImageList = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
         final studetail globalVariable = (studetail) getApplicationContext();
         sid = String.valueOf(globalVariable.getSid());
         cid = String.valueOf(globalVariable.getCid());
@@ -432,6 +431,10 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+                            // One queue for the screen, made at its first post and stopped with it
+                            if (requestQueue == null) {
+                                requestQueue = Volley.newRequestQueue(getApplicationContext());
+                            }
                             requestQueue.add(jsonObjectRequest);
                         }
                     }
@@ -748,7 +751,9 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        requestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 }
