@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                 if (activity == null) {
                     return null;
                 }
-                return BitmapFactory.decodeResource(activity.getApplicationContext().getResources(), 2130837573);
+                return BitmapFactory.decodeResource(activity.getApplicationContext().getResources(), R.drawable.video_poster);
             }
 
             @Override
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                 this.mOriginalSystemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
                 this.mOriginalOrientation = activity.getRequestedOrientation();
                 this.mCustomViewCallback = paramCustomViewCallback;
-                ((FrameLayout) activity.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+                ((FrameLayout) activity.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 activity.getWindow().getDecorView().setSystemUiVisibility(3846);
             }
         });
