@@ -224,15 +224,15 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
             }
 
             @Override
-            public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+            public void onShowCustomView(View view, CustomViewCallback callback) {
                 if (this.mCustomView != null) {
                     onHideCustomView();
                     return;
                 }
-                this.mCustomView = paramView;
+                this.mCustomView = view;
                 this.mOriginalSystemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
                 this.mOriginalOrientation = activity.getRequestedOrientation();
-                this.mCustomViewCallback = paramCustomViewCallback;
+                this.mCustomViewCallback = callback;
                 ((FrameLayout) activity.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 activity.getWindow().getDecorView().setSystemUiVisibility(3846);
             }
@@ -647,8 +647,8 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
 
         }
         if (id == R.id.action_notify) {
-            EventsFragment settingFragment = new EventsFragment();
-            updateFragment(settingFragment);
+            EventsFragment eventsFragment = new EventsFragment();
+            updateFragment(eventsFragment);
             return true;
 
         }
@@ -663,13 +663,13 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
             SharedPreferences.Editor editorArraySetting = arraySetting.edit();
             int saved_playbackPosition = arraySetting.getInt("Number", 0);
             int number = saved_playbackPosition;
-            int[] getsArrayPosition = new int[number];
-            int[] getsArrayPosition1 = new int[number];
+            int[] savedSids = new int[number];
+            int[] savedPrivs = new int[number];
             for(int x=0;x<number;x++){
                 String val1 = "sid"+Integer.toString(x+1);
                 String val2 = "priv"+Integer.toString(x+1);
-                getsArrayPosition[x] = arraySetting.getInt(val1, 0);
-                getsArrayPosition1[x] = arraySetting.getInt(val2, 0);
+                savedSids[x] = arraySetting.getInt(val1, 0);
+                savedPrivs[x] = arraySetting.getInt(val2, 0);
             }
             editorArraySetting.commit();
 
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
             int count=0;
             int minus=0;
             for(int i=0;i<number;i++) {
-                if(sid==getsArrayPosition[i] && priv==getsArrayPosition1[i]) {
+                if(sid==savedSids[i] && priv==savedPrivs[i]) {
                     // exists
                     minus++;
                 } else {
@@ -697,8 +697,8 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                     count++;
                     String sidValue1 = "sid" + Integer.toString(count);
                     String priValue1 = "priv" + Integer.toString(count);
-                    editorArraySetting1.putInt(sidValue1, getsArrayPosition[i]);
-                    editorArraySetting1.putInt(priValue1, getsArrayPosition1[i]);
+                    editorArraySetting1.putInt(sidValue1, savedSids[i]);
+                    editorArraySetting1.putInt(priValue1, savedPrivs[i]);
                 }
             }
             number-=minus;
