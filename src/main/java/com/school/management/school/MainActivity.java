@@ -164,7 +164,6 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
         cid = String.valueOf(globalVariable.getCid());
         priv = String.valueOf(globalVariable.getPriv());
         chat = globalVariable.getChat();
-        globalVariable.getUrl();
 
         profilePic = (CircleImageView)findViewById(R.id.profile_image);
         name = (TextView)findViewById(R.id.name);
@@ -283,7 +282,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if(url == null || url.startsWith("https://w2atb.app.goo.gl/?link=https%3A%2F%2Fmeet.jit.si%") || url.startsWith("https://w2atb.app.goo.gl/?link=https%3A%2F%2Fmeet.jit.si%")) {
+                if(url == null || url.startsWith("https://w2atb.app.goo.gl/?link=https%3A%2F%2Fmeet.jit.si%")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     try {
@@ -292,11 +291,10 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                         e.printStackTrace();
                     }
                     return true;
-                }else if(url != null && (url.startsWith("intent://meet.jit.si/") || url.startsWith("intent://meet.jit.si/"))) {
+                }else if(url != null && url.startsWith("intent://meet.jit.si/")) {
                     try {
 
-                        Intent intent = new Intent();
-                        intent = intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+                        Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
                         // The page may name any component: open only what a browser could
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
@@ -661,8 +659,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
             //Read the stored accounts
             SharedPreferences arraySetting = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editorArraySetting = arraySetting.edit();
-            int saved_playbackPosition = arraySetting.getInt("Number", 0);
-            int number = saved_playbackPosition;
+            int number = arraySetting.getInt("Number", 0);
             int[] savedSids = new int[number];
             int[] savedPrivs = new int[number];
             for(int x=0;x<number;x++){
