@@ -41,7 +41,6 @@ import com.school.management.school.teacherfragment.AttendanceFragmentTeacher;
 import com.school.management.school.teacherfragment.ClassTimeTable;
 import com.school.management.school.teacherfragment.CoScholasticFragment;
 import com.school.management.school.teacherfragment.DiaryFragmentTeacher;
-import com.school.management.school.teacherfragment.EventTeacher;
 import com.school.management.school.teacherfragment.LibraryFragmentTeacher;
 import com.school.management.school.teacherfragment.StudentFragment;
 import com.squareup.picasso.Picasso;
@@ -133,9 +132,8 @@ public class TeacherActivity extends AppCompatActivity {
 
         profilePic = (CircleImageView) findViewById(R.id.profile_image);
         name = (TextView) findViewById(R.id.name);
-        String u= studetail.getUrl();
-        // R.drawable.me is shown until the image at u has loaded.
-        Picasso.get().load(u).placeholder(R.drawable.me).into(profilePic);
+        // R.drawable.me is shown until the user's photo has loaded.
+        Picasso.get().load(studetail.getUrl()).placeholder(R.drawable.me).into(profilePic);
         name.setText(studetail.getName());
         profilePic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,10 +283,6 @@ public class TeacherActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().findFragmentById(R.id.teacher_home_fragment) instanceof EventTeacher) {
-            EventTeacher teachetHomeragment = (EventTeacher) getSupportFragmentManager().findFragmentById(R.id.teacher_home_fragment);
-        }
-
         // Back first closes an open drawer, else undoes one fragment change made by
         // updateFragment; the activity closes only when the stack is empty.
         if (drawerLayout.isDrawerOpen(layoutDrawer)) {
@@ -331,17 +325,15 @@ public class TeacherActivity extends AppCompatActivity {
             //logout for individual student from logout list
             int number = sharedPreferences.getInt("Number", 0);
             int[] stu_id = new int[number];
-            int[] class_id = new int[number];
+            int[] stu_priv = new int[number];
 
             // Every pair is copied into the arrays first, because the file is cleared below and is
             // rebuilt only from these copies.
             for (int i = 0; i < number; i++) {
                 String k = "sid" + Integer.toString(i + 1);
-                int a = sharedPreferences.getInt(k, 0);
                 String k1 = "priv" + Integer.toString(i + 1);
-                int b = sharedPreferences.getInt(k1, 0);
-                stu_id[i] = a;
-                class_id[i] = b;
+                stu_id[i] = sharedPreferences.getInt(k, 0);
+                stu_priv[i] = sharedPreferences.getInt(k1, 0);
             }
             sharedPreferencesEditor.commit();
             SharedPreferences sharedPreferences1 = getSharedPreferences(
@@ -363,12 +355,12 @@ public class TeacherActivity extends AppCompatActivity {
             for (int i = 0; i < number; i++) {
                 // A pair is kept if either value differs, so the same sid with another priv stays
                 // saved.
-                if (sid != stu_id[i] || priv != class_id[i]) {
+                if (sid != stu_id[i] || priv != stu_priv[i]) {
                     i1++;
                     String k = "sid" + Integer.toString(i1);
                     String k1 = "priv" + Integer.toString(i1);
                     sharedPreferencesEditor3.putInt(k, stu_id[i]);
-                    sharedPreferencesEditor3.putInt(k1, class_id[i]);
+                    sharedPreferencesEditor3.putInt(k1, stu_priv[i]);
                 } else {
                     flag++;
                 }
