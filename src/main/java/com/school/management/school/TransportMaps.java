@@ -47,7 +47,7 @@ public class TransportMaps extends FragmentActivity implements OnMapReadyCallbac
     /**
      * Stays 1 until the first location response has zoomed the map.
      */
-    int x=1;
+    int firstUpdate=1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +67,6 @@ public class TransportMaps extends FragmentActivity implements OnMapReadyCallbac
         studetail studetail= (studetail) this.getApplicationContext();
         sid=String.valueOf(studetail.getSid());
         cid=String.valueOf(studetail.getCid());
-        String u= studetail.getUrl();
 
         // Poll the bus location every 5 seconds, until the screen is destroyed
         timer = new Timer();
@@ -204,9 +203,9 @@ public class TransportMaps extends FragmentActivity implements OnMapReadyCallbac
 
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             // zoom in only on the first update
-            if(x==1) {
+            if(firstUpdate==1) {
                 mMap.animateCamera(CameraUpdateFactory.zoomTo(18));
-                x = 0;
+                firstUpdate = 0;
             }
         }
 
