@@ -47,9 +47,7 @@ public class DirectoryFragment extends Fragment {
         // throw ClassCastException.
         studetail user=(studetail)getActivity().getApplicationContext();
         int sid=user.getSid();
-        String a=String.valueOf(sid);
         String cid=String.valueOf(user.getCid());
-        String url=user.getUrl();
 
         webView=(WebView) view.findViewById(R.id.directory_webview);
 

@@ -48,9 +48,7 @@ public class FeeDetailsFragment extends Fragment {
         // throw ClassCastException.
         studetail user=(studetail)getActivity().getApplicationContext();
         int sid=user.getSid();
-        String a=String.valueOf(sid);
         String cid=String.valueOf(user.getCid());
-        String url=user.getUrl();
 
         webView=(WebView) view.findViewById(R.id.fee_detail_webview);
 
