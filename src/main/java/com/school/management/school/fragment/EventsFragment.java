@@ -412,17 +412,17 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * Sets the label named by a back to black, unless it is the one just highlighted again. Names
+     * Sets the label named by tabName back to black, unless it is the one just highlighted again. Names
      * outside the twelve, including the initial empty string, change nothing. A null name would
      * throw NullPointerException.
      */
-    public void changeColor(String a)
+    public void changeColor(String tabName)
     {
         // The month that is selected again keeps its highlight
-        if (a.equals(textview)) {
+        if (tabName.equals(textview)) {
             return;
         }
-        switch(a)
+        switch(tabName)
         {
             case "apr": apr.setTextColor(Color.BLACK);
                 break;
