@@ -86,13 +86,9 @@ public class ClassTimeTable extends Fragment {
         priv=String.valueOf(detail.getPriv());
         Calendar c = Calendar.getInstance();
         c.setTime(Calendar.getInstance().getTime());
-        String[] days={"SUNDAY","MONDAY","TUESDAY","WEDNESDAY","THURSDAY","FRIDAY","SATURDAY"};
         day=c.get(Calendar.DAY_OF_WEEK);
         Log.d("Week days",""+c.get(Calendar.DAY_OF_WEEK));
 
-        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Thursday gives 5, which picks days[4],
-        // "THURSDAY".
-        String weekDay = days[c.get(Calendar.DAY_OF_WEEK) - 1];
         webView=(WebView)view.findViewById(R.id.class_time_table_webview);
         WebSettings settings=webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");
@@ -252,7 +248,6 @@ public class ClassTimeTable extends Fragment {
             String link;
             URL url;
             HttpURLConnection con;
-            int status;
             try {
                 link= UserSessionManager.getInstance(getContext()).getBaseUrl()+"get_tec_class.php?tid="+tid+"&priv="+priv;
                 url=new URL(link);
@@ -260,7 +255,7 @@ public class ClassTimeTable extends Fragment {
                 con.setRequestProperty("Content-Type","application/json");
                 con.setRequestProperty("Accept","application/json");
                 con.setRequestMethod("GET");
-                status=con.getResponseCode();
+                con.getResponseCode();
                 StringBuilder stringBuilder=new StringBuilder();
                 InputStream inputStream=new BufferedInputStream(con.getInputStream());
                 BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(inputStream));
