@@ -20,7 +20,6 @@ public class JSONfunctions {
      */
     public JSONObject getJSONfromURL1(String URL) throws Exception {
 
-        JSONObject TempNode;
         try {
             URL url = new URL(URL);
             Log.d("URL", URL);
@@ -43,8 +42,7 @@ public class JSONfunctions {
             }
             in1.close();
             httpUrlConnection.disconnect();
-            TempNode = new JSONObject(new String(response));
-            return TempNode;
+            return new JSONObject(new String(response));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +51,6 @@ public class JSONfunctions {
 
     public JSONObject getJSONfromURL2(String URL) throws Exception {
 
-        JSONObject TempNode;
         try {
             URL url = new URL(URL);
             Log.d("URL", URL);
@@ -71,8 +68,7 @@ public class JSONfunctions {
             }
             in1.close();
             httpUrlConnection.disconnect();
-            TempNode = new JSONObject(new String(response));
-            return TempNode;
+            return new JSONObject(new String(response));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,7 +77,6 @@ public class JSONfunctions {
 
     public JSONObject getJSONfromURL3(String URL) throws Exception {
 
-        JSONObject TempNode;
         try {
             URL url = new URL(URL);
             Log.d("URL", URL);
@@ -99,8 +94,7 @@ public class JSONfunctions {
             }
             in1.close();
             httpUrlConnection.disconnect();
-            TempNode = new JSONObject(new String(response));
-            return TempNode;
+            return new JSONObject(new String(response));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +102,6 @@ public class JSONfunctions {
     }
     public JSONObject getJSONfromURL4(String URL) throws Exception {
 
-        JSONObject TempNode;
         try {
             URL url = new URL(URL);
             Log.d("URL", URL);
@@ -126,8 +119,7 @@ public class JSONfunctions {
             }
             in1.close();
             httpUrlConnection.disconnect();
-            TempNode = new JSONObject(new String(response));
-            return TempNode;
+            return new JSONObject(new String(response));
         } catch (Exception e) {
             e.printStackTrace();
         }
