@@ -412,9 +412,9 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * Sets the label named by tabName back to black, unless it is the one just highlighted again. Names
-     * outside the twelve, including the initial empty string, change nothing. A null name would
-     * throw NullPointerException.
+     * Sets the label named by tabName back to black, unless it is the one just highlighted again.
+     * Names outside the twelve, including the initial empty string, change nothing. A null name
+     * would throw NullPointerException.
      */
     public void changeColor(String tabName)
     {
